@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,21 +57,28 @@ public class PixColActivityTest {
 	/** Taps a cell and answers the picker with a solid picture of the given size and colour. */
 	static void fill(PixColActivity activity, int cellId, int requestCode, int width, int height, int color)
 			throws Exception {
+		fill(activity, cellId, requestCode, Uri.fromFile(picture(activity, width, height, color)));
+	}
+
+	static void fill(PixColActivity activity, int cellId, int requestCode, Uri picked) {
 		activity.findViewById(cellId).performClick();
 		IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		Intent pick = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
 		assertEquals(requestCode, asked.requestCode);
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(activity.getMainLooper()).idle();
+	}
+
+	static File picture(PixColActivity activity, int width, int height, int color) throws Exception {
 		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
 		File file = new File(activity.getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(file)));
-		shadowOf(activity.getMainLooper()).idle();
+		return file;
 	}
 
 	static Bitmap draw(View view) {
@@ -119,6 +132,30 @@ public class PixColActivityTest {
 		Bitmap shown = draw(cell);
 		assertNear(Color.BLUE, shown.getPixel(1, 1));
 		assertNear(Color.BLUE, shown.getPixel(cell.getWidth() - 2, cell.getHeight() - 2));
+	}
+
+	@Test
+	public void secondPickFromProviderWithoutPathColumnReplacesThePicture() throws Exception {
+		PixColActivity activity = open(1, 2);
+		ViewGroup cell = activity.findViewById(R.id.ll1);
+		fill(activity, R.id.ll1, 1, 300, 300, Color.BLUE);
+		// The provider has only a name column, so the picture is read from the URI's path.
+		ShadowContentResolver.registerProviderInternal("pictures", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+				cursor.addRow(new Object[] { "picked.png" });
+				return cursor;
+			}
+			public String getType(Uri uri) { return "image/png"; }
+			public Uri insert(Uri uri, ContentValues v) { return null; }
+			public int delete(Uri uri, String s, String[] a) { return 0; }
+			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		});
+		File red = picture(activity, 300, 300, Color.RED);
+		fill(activity, R.id.ll1, 1, Uri.parse("content://pictures" + red.getPath()));
+		assertEquals(1, cell.getChildCount());
+		assertNear(Color.RED, draw(cell).getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
 	}
 
 	@Test
