@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -305,7 +306,7 @@ public class PixColActivity extends Activity implements MyPhotoInterface,View.On
 		switch (view.getId()) {
 		case R.id.stylecolor:
 			// The dialog opens preset to opaque red; the chosen color is kept in static mColor.
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xffff0000,
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.RED,
 					new AmbilWarnaDialog.OnAmbilWarnaListener() {
 						@Override
 						public void onCancel(AmbilWarnaDialog dialog) {
@@ -649,7 +650,7 @@ public class PixColActivity extends Activity implements MyPhotoInterface,View.On
 
 		// The public Pictures directory exists only from API 8, so older versions use the storage
 		// root.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment

@@ -115,7 +115,7 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 	
 	public void AddChildsAndImages()
 	{
-		Integer[] csImages = new Integer[2];
+		Integer[] csImages = new Integer[iSingle_Length];
 		int i=0;
 		for(i=0; i<csImages.length; i++)
 		{
@@ -124,7 +124,7 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 			csImages[i] = getResources().getIdentifier("s"+i, "drawable",getPackageName());
 		}
 		
-		Integer[] csImages1 = new Integer[29];
+		Integer[] csImages1 = new Integer[iTwo_FourLength];
 		
 		for(i=0; i<csImages1.length;++i)
 		{
@@ -132,7 +132,7 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 		}
 		
 				
-		Integer[] csImages2 = new Integer[21];
+		Integer[] csImages2 = new Integer[iFive_NineLength];
 		for(i=0;i<csImages2.length; ++i)
 		{
 			csImages2[i] = getResources().getIdentifier("fn"+i, "drawable", getPackageName());	
@@ -301,7 +301,7 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 		{
 			public void onItemClick(AdapterView<?> parent, View arg1, int position,	long arg3)
 			{
-			     Log.v("PhotoFrameGrid","Grid Tag value  : " + parent.getTag() + " Grid Position   : "+ position);
+			     Log.v(strTag,"Grid Tag value  : " + parent.getTag() + " Grid Position   : "+ position);
 			     String mstr=(String) parent.getTag();
 			     int mPage=Integer.parseInt(mstr);
 			     Intent csIntent = new Intent(SherlockTab.this,com.quarirex.android.pixstitch.PixColActivity.class);
