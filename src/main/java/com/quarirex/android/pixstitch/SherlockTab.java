@@ -173,11 +173,11 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 	public void setPageChangeListener()
 	{
 		csViewPager.setOnPageChangeListener(new OnPageChangeListener() {
-			public void onPageSelected(int arg0) 
+			public void onPageSelected(int position) 
 			{
 				// Keeps the tab bar in step with a swipe. Tab and page positions match because
 				// both come from the same list order.
-				getSupportActionBar().selectTab(getSupportActionBar().getTabAt(arg0));
+				getSupportActionBar().selectTab(getSupportActionBar().getTabAt(position));
 			}
 			
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
@@ -202,19 +202,19 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 
 	public class MyGridAdapter extends BaseAdapter
 	{
-		int iCount = 0;
+		int iPage = 0;
 		Integer[] csArray = null;
 		
-		public MyGridAdapter(int count) 
+		public MyGridAdapter(int page) 
 		{
-			iCount = count;
+			iPage = page;
 		}
 		
 		public int getCount()
 		{
 			// getView reads csArray, which is only assigned here. It relies on the grid calling
 			// getCount before it asks for any view.
-			csArray = csPagerChilds.get(iCount);
+			csArray = csPagerChilds.get(iPage);
 			return csArray.length;
 		}
 
@@ -252,10 +252,10 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{		    
 		    // Each page object is the GridView itself, as returned from instantiateItem.
-		    return arg0 == (View)arg1;
+		    return view == (View)object;
 		}
 		
 		@Override
