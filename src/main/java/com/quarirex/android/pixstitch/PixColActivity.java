@@ -355,10 +355,8 @@ public class PixColActivity extends Activity implements MyPhotoInterface,View.On
 				mCurrentGrid = requestCode;
 
 				// Decodes at a reduced size to limit memory, aiming at 640 x 640 px.
-				Bitmap bmp = decodeSampledBitmapFromResource(getResources(),
+				mSBmp = decodeSampledBitmapFromResource(getResources(),
 						getRealPathFromURI(data.getData()), 640, 640);
-				
-				mSBmp = bmp;
 
 				if (mSBmp != null && mCurrentGrid > 0 && mCurrentGrid < 10) {
 

@@ -255,13 +255,13 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 		public boolean isViewFromObject(View view, Object object)
 		{		    
 		    // Each page object is the GridView itself, as returned from instantiateItem.
-		    return view == (View)object;
+		    return view == object;
 		}
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			  ((ViewPager) container).removeView((View) object);
+			  container.removeView((View) object);
 		}
 		
 		@Override
@@ -304,7 +304,7 @@ public class SherlockTab extends SherlockActivity implements ActionBar.TabListen
 			     Log.v(strTag,"Grid Tag value  : " + parent.getTag() + " Grid Position   : "+ position);
 			     String mstr=(String) parent.getTag();
 			     int mPage=Integer.parseInt(mstr);
-			     Intent csIntent = new Intent(SherlockTab.this,com.quarirex.android.pixstitch.PixColActivity.class);
+			     Intent csIntent = new Intent(SherlockTab.this,PixColActivity.class);
 			     // position is the index within that page's image array. page tells which array it
 			     // refers to.
 			     csIntent.putExtra("position", position);
